@@ -142,9 +142,9 @@ public class UCManager {
             // The result arrives as event 4 or 5. Every thrown failure shows a dialog whose retry
             // calls this method again.
             UCGameSdk.defaultSdk().login(ContextUtil.getGameActivity(), null);
-        } catch (AliLackActivityException e) {
-            loginError(-2, "未初始化，或初始化异常(-2)");
         } catch (AliNotInitException e) {
+            loginError(-2, "未初始化，或初始化异常(-2)");
+        } catch (AliLackActivityException e) {
             loginError(-3, "登录的页面为空(-3)");
         } catch(Throwable e) {
             loginError(-4, "登录失败请重试(-4)");
@@ -273,6 +273,7 @@ public class UCManager {
     };
 
     private void accountLogin(String channelUid, String access_token) {
+        LoadingDialog.showDialog(ContextUtil.getGameActivity());
         ThirdLoginReqBean thirdLoginReqBean = new ThirdLoginReqBean();
         thirdLoginReqBean.access_token = access_token;
         thirdLoginReqBean.channel = ChannelEnum.UC.getChannelName();

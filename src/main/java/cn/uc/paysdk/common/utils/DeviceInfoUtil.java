@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
  */
 @SuppressWarnings({"All"})
 public class DeviceInfoUtil {
-    private static String phoneModel = "";
+    private static String phoneModel = null;
     private static String macAddress = "";
     private static String imeiCode = "";
     private static String imsiCode = "";

@@ -1,0 +1,5 @@
+package com.orange.sdk.listener;
+
+public interface ChannelInitFirstListener {
+    void channelInit(boolean success);
+}

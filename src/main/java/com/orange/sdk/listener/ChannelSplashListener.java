@@ -1,0 +1,5 @@
+package com.orange.sdk.listener;
+
+public interface ChannelSplashListener {
+    void channelSplashFinish();
+}

@@ -1,0 +1,5 @@
+package com.orange.view.permission;
+
+public interface PermissionListener {
+    void requestPermissionResult(boolean granted);
+}

@@ -1,0 +1,5 @@
+package com.orange.view.webview.listener;
+
+public interface WebViewClosedListener {
+    void closed(boolean userClose);
+}
