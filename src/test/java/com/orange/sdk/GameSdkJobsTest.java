@@ -42,10 +42,6 @@ import stub.SdkServer;
 /** Each job of the SDK as a game calls it, against the server and channel stand-ins. */
 public class GameSdkJobsTest extends SdkTestBase {
 
-    static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     static TextView findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;

@@ -92,7 +92,11 @@ public abstract class SdkTestBase {
         }
     }
 
-    GameActivity launchGame() {
+    protected static String message(android.app.AlertDialog dialog) {
+        return ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    protected GameActivity launchGame() {
         return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
