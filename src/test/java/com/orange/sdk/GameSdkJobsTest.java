@@ -26,6 +26,8 @@ import com.orange.core.utils.ContextUtil;
 import com.orange.sdk.util.SdkHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -208,7 +210,8 @@ public class GameSdkJobsTest extends SdkTestBase {
 
     @Test
     public void lifecycleCallsReachTheChannelAndPermissionResults() throws Exception {
-        GameActivity activity = launchGame();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity activity = controller.get();
         sdk.onActivityNewIntent(activity, new Intent());
         sdk.onActivityRestart(activity);
         sdk.onActivityResult(activity, 1, 0, null);
@@ -218,6 +221,8 @@ public class GameSdkJobsTest extends SdkTestBase {
         int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
         sdk.onRequestPermissionsResult(activity, requestCode, new String[]{"android.permission.RECORD_AUDIO"}, new int[]{0});
         assertEquals(Boolean.TRUE, granted[0]);
+        controller.destroy();
+        assertNull(ContextUtil.getGameActivity());
     }
 
     @Test
