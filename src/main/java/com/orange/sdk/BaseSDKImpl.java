@@ -553,9 +553,10 @@ public abstract class BaseSDKImpl {
         }
         orderList.add(payParameterInfo.getGameOrderId());//缓存订单
 
-        // The id is cached before this check. With no role or no login, the method returns here
-        // without creating an order or calling any result listener.
+        // With no role or no login no order is created: the payment is reported as failed, which
+        // also drops the cached id so the same order can be paid again after login.
         if (this.roleInfo == null || loginResultBean == null) {//未登录或无角色信息时不创建订单
+            payResultListener.paymentFail(null, payParameterInfo.getGameOrderId(), false);
             return;
         }
         // The order takes the server, role and URL-encoded role name from the last role event

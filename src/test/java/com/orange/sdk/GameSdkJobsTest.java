@@ -258,16 +258,24 @@ public class GameSdkJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void paymentWithoutLoginSendsNothing() throws Exception {
+    public void paymentWithoutLoginFailsAndCanBeRetried() throws Exception {
         startAndLogin();
         sdk.loginService(role("r2", 1));
         sdk.login();
         sdk.payment("G-nologin", "p1", "1.00");
+        assertTrue(events.contains("paymentFinish:G-nologin"));
         idle();
         for (SdkServer.Order order : server.orders.values()) {
             assertFalse("G-nologin".equals(order.request.get("gameOrderId").getAsString()));
         }
-        assertFalse(events.contains("paymentFinish:G-nologin"));
+        waitFor(() -> events.stream().filter(e -> e.startsWith("loginSuccess:")).count() == 2);
+        sdk.payment("G-nologin", "p1", "1.00");
+        waitFor(() -> Collections.frequency(events, "paymentFinish:G-nologin") == 2);
+        boolean created = false;
+        for (SdkServer.Order order : server.orders.values()) {
+            created |= "G-nologin".equals(order.request.get("gameOrderId").getAsString());
+        }
+        assertTrue(created);
     }
 
     @Test
