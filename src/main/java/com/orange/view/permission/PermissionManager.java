@@ -67,10 +67,10 @@ public class PermissionManager {
         try {
             Context context = ContextUtil.getCurrentActivity();
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-            String[] permissIions = packageInfo.requestedPermissions;
+            String[] requestedPermissions = packageInfo.requestedPermissions;
             //1、获取全部权限
-            for(int i = 0; i < permissIions.length; i++){
-                String permission = permissIions[i];
+            for(int i = 0; i < requestedPermissions.length; i++){
+                String permission = requestedPermissions[i];
                 if(permission.equals(READ_EXTERNAL_STORAGE) || permission.equals(WRITE_EXTERNAL_STORAGE) ||
                         permission.equals(RECORD_AUDIO) || permission.equals(CAMERA) || permission.equals(ACCESS_COARSE_LOCATION) ||
                         permission.equals(READ_PHONE_STATE)){
@@ -108,8 +108,8 @@ public class PermissionManager {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     toSetting(activity, defaultRequestCode, permission);
                 } else {// can ask again
-                    String[] ss = {permission};
-                    ActivityCompat.requestPermissions(activity, ss, defaultRequestCode);
+                    String[] permissions = {permission};
+                    ActivityCompat.requestPermissions(activity, permissions, defaultRequestCode);
                     SharedPreferencesUtils.setBoolean(permission, true);
                 }
             } else {// already granted
@@ -119,8 +119,8 @@ public class PermissionManager {
                 permissionFinished();
             }
         } else {
-            String[] ss = {permission};
-            ActivityCompat.requestPermissions(activity, ss, defaultRequestCode);
+            String[] permissions = {permission};
+            ActivityCompat.requestPermissions(activity, permissions, defaultRequestCode);
             SharedPreferencesUtils.setBoolean(permission, true);
         }
     }
@@ -237,13 +237,13 @@ public class PermissionManager {
      * once.
      */
     public static class PermissionManagerHolder {
-        private static final PermissionManager TASKMANAGER = new PermissionManager();
+        private static final PermissionManager INSTANCE = new PermissionManager();
 
         private PermissionManagerHolder() {
         }
 
         public static PermissionManager getManagerInstance() {
-            return TASKMANAGER;
+            return INSTANCE;
         }
     }
 }
