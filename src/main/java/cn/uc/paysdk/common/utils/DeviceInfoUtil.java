@@ -19,8 +19,8 @@ public class DeviceInfoUtil {
     private static String imsiCode = "";
     // The major GL ES version sits in the upper 16 bits and the minor in the lower 16, so
     // 0x00030002 (ES 3.2) gives 3.
-    private static int getHighWord(int highWord){
-		return (highWord & 0xFFFF0000)>>16;
+    private static int getHighWord(int value){
+		return (value & 0xFFFF0000)>>16;
 	}
     private static String getDefaultMacAddress() {
         return "02:00:00:00:00:00";
@@ -47,15 +47,14 @@ public class DeviceInfoUtil {
 
     public static String getPhoneStyle(Context context) {
         if (phoneModel == null) {
-            phoneModel = android.os.Build.MODEL;
+            phoneModel = Build.MODEL;
         }
         return phoneModel;
     }
 
     // Returns the density scale factor rather than a dpi count, e.g. 2.0 where 1.0 means 160 dpi.
     public static float getScreenDpi(Context context) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return density;
+        return context.getResources().getDisplayMetrics().density;
     }
 
     public static String getScreenPixels(Context context) {
@@ -66,10 +65,8 @@ public class DeviceInfoUtil {
     // Only the major version is returned, and 1 is returned when no feature has a null name or the
     // version is undefined.
     public static int getVersionFromPackageManager(Context context) {
-        PackageManager packageManager = null;
-        FeatureInfo[] featureInfos = null;
-        packageManager = context.getPackageManager();
-        featureInfos = packageManager.getSystemAvailableFeatures();
+        PackageManager packageManager = context.getPackageManager();
+        FeatureInfo[] featureInfos = packageManager.getSystemAvailableFeatures();
         if (featureInfos != null && featureInfos.length > 0) {
             for (FeatureInfo featureInfo : featureInfos) {
                 // Null feature name means this feature is the open gl es version feature.
