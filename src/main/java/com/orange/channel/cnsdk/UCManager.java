@@ -110,7 +110,7 @@ public class UCManager {
 
         // Only SENSOR_LANDSCAPE maps to landscape, so any other value, including plain LANDSCAPE,
         // gives portrait.
-        if(ResourceUtil.findIntegerByName("activity_screen_orientation").intValue() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+        if(ResourceUtil.findIntegerByName("activity_screen_orientation") == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             gameParams.setOrientation(UCOrientation.LANDSCAPE);
         }else {
             gameParams.setOrientation(UCOrientation.PORTRAIT);
@@ -160,8 +160,8 @@ public class UCManager {
             sdkParams.put("roleName", CommonUtils.readString(roleInfo.getRoleName()));
             // Level and creation time are parsed as longs, and a failure here drops the whole
             // submission with only a stack trace.
-            sdkParams.put("roleLevel", Long.parseLong(CommonUtils.readNumber(Integer.valueOf(roleInfo.getRoleLevel()))));
-            sdkParams.put("roleCTime", Long.parseLong(CommonUtils.readNumber(Long.valueOf(roleInfo.getRoleCTime()))));
+            sdkParams.put("roleLevel", Long.parseLong(CommonUtils.readNumber(roleInfo.getRoleLevel())));
+            sdkParams.put("roleCTime", Long.parseLong(CommonUtils.readNumber(roleInfo.getRoleCTime())));
             sdkParams.put("zoneId", CommonUtils.readString(roleInfo.getServerId()));
             sdkParams.put("zoneName", CommonUtils.readString(roleInfo.getServerName()));
             UCGameSdk.defaultSdk().submitRoleData(ContextUtil.getGameActivity(), sdkParams);
@@ -281,20 +281,17 @@ public class UCManager {
         new ThirdLoginRequest().requestHttpRequest(thirdLoginReqBean.toJson(), new HttpCallback<LoginResBean>() {
             @Override
             public void requestResult(LoginResBean loginResBean) {
-                {
-                    int code = loginResBean.code;
-                    // Only code 200 counts as success, and any other code shows the server message
-                    // with a retry.
-                    if(code == 200) {
-                        if(LoadingDialog.isShowing()) LoadingDialog.hiddenDialog();
-                        // The uid is taken from the server response, not from the sid that was
-                        // sent.
-                        UCPayManager.instance().setAccountId(loginResBean.channelUid);
-                        if(loginListener!=null) loginListener.loginSuccess(loginResBean);
-                    }else {
-                        loginError(code, loginResBean.message);
-                    }
-
+                int code = loginResBean.code;
+                // Only code 200 counts as success, and any other code shows the server message
+                // with a retry.
+                if(code == 200) {
+                    if(LoadingDialog.isShowing()) LoadingDialog.hiddenDialog();
+                    // The uid is taken from the server response, not from the sid that was
+                    // sent.
+                    UCPayManager.instance().setAccountId(loginResBean.channelUid);
+                    if(loginListener!=null) loginListener.loginSuccess(loginResBean);
+                }else {
+                    loginError(code, loginResBean.message);
                 }
             }
         });
@@ -324,7 +321,7 @@ public class UCManager {
 
     }
 
-    private void loginError(int erroeCode, String message) {
+    private void loginError(int errorCode, String message) {
         new UIAlertDialog.Builder()
                 .setMessage(message)
                 .setSubmitClickListener("重新登录", new UIAlertDialog.DialogItemClickListener() {
