@@ -73,8 +73,8 @@ public class ContextUtil {
                 if (!instance.mActivityMap.isEmpty()) {
                     for (Map.Entry<Integer, WeakReference<Activity>> next : instance.mActivityMap.entrySet()) {
                         WeakReference<Activity> value = next.getValue();
-                        if (value != null && value.get() != null && !(value.get()).isFinishing()) {
-                            (value.get()).finish();
+                        if (value != null && value.get() != null && !value.get().isFinishing()) {
+                            value.get().finish();
                         }
                     }
 

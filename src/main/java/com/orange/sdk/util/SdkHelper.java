@@ -2,7 +2,6 @@ package com.orange.sdk.util;
 
 import android.text.TextUtils;
 
-import com.orange.core.bean.BaseRequestBody;
 import com.orange.core.bean.PayParameterInfo;
 import com.orange.core.bean.RoleInfo;
 import com.orange.core.bean.RoleType;
@@ -59,9 +58,8 @@ public class SdkHelper {
 
 
     public static void sdkGpc(){
-       BaseRequestBody  reqBody = new GpcReqBean();
         // The response is ignored, so a failed request goes unnoticed here.
-        new GpcRequest().requestHttpRequest(reqBody.toJson(), new HttpCallback<GpcResBean>() {
+        new GpcRequest().requestHttpRequest(new GpcReqBean().toJson(), new HttpCallback<GpcResBean>() {
             @Override
             public void requestResult(GpcResBean data) {
 
