@@ -41,8 +41,8 @@ import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 import stub.SdkServer;
 
-/** Each job of the SDK as a game calls it, against the server and channel stand-ins. */
-public class GameSdkJobsTest extends SdkTestBase {
+/** Each SDK call as a game makes it, against the server and channel stand-ins. */
+public class GameSdkTest extends SdkTestBase {
 
     static TextView findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

@@ -32,8 +32,8 @@ import java.util.Arrays;
 
 import cn.uc.paysdk.common.utils.DeviceInfoUtil;
 
-/** ContextUtil, PermissionManager, DeviceInfoUtil and ResourceUtil as the SDK's jobs use them. */
-public class CoreJobsTest extends SdkTestBase {
+/** ContextUtil, PermissionManager, DeviceInfoUtil and ResourceUtil as the SDK uses them. */
+public class CoreUtilsTest extends SdkTestBase {
     private static final String CAMERA = PermissionManager.CAMERA;
 
     @Test
